@@ -160,6 +160,15 @@ class AllenAppTest {
     }
 
     @Test
+    void pictureDrawsPictureJpg() throws Exception {
+        menu("Picture");
+        Color placeholder = new Color(40, 60, 200);
+        waitFor(() -> near(pixel(160, 145), placeholder, 8));
+        assertTrue(near(pixel(100, 100), placeholder, 8));
+        assertEquals(YELLOW, pixel(99, 99));
+    }
+
+    @Test
     void circleDrawsGreenCircle() throws Exception {
         menu("Circle");
         assertTrue(drawn(148, 79, 5, 3, Color.green)); // top

@@ -22,7 +22,7 @@ class AllenAppTest {
         AllenFrame.start("Allen App Java Application");
         for (Frame f : Frame.getFrames()) if (!before.contains(f)) frame = f;
         applet = frame.getComponent(0);
-        waitFor(() -> frame.isShowing() && near(pixel(5, 5), YELLOW, 0));
+        waitFor(() -> frame.isShowing() && YELLOW.equals(pixel(5, 5)));
         robot.waitForIdle();
         robot.delay(300); // lets the first paint finish so it can't wipe a drawing
     }
@@ -44,14 +44,16 @@ class AllenAppTest {
         throw new AssertionError(label);
     }
 
-    void fire(Object source, String command) throws Exception {
+    static Runnable action(Object source, String command) {
         ActionEvent e = new ActionEvent(source, ActionEvent.ACTION_PERFORMED, command);
-        Runnable r = () -> {
+        return () -> {
             if (source instanceof MenuItem) ((MenuItem) source).dispatchEvent(e);
             else ((Component) source).dispatchEvent(e);
         };
-        if (command.equals("Info...")) EventQueue.invokeLater(r); // the modal dialog blocks
-        else EventQueue.invokeAndWait(r);
+    }
+
+    void fire(Object source, String command) throws Exception {
+        EventQueue.invokeAndWait(action(source, command));
         robot.waitForIdle();
     }
 
@@ -98,7 +100,7 @@ class AllenAppTest {
     /** Whether any pixel in the area from (x, y), w by h, has the colour. */
     boolean drawn(int x, int y, int w, int h, Color c) {
         for (int i = x; i < x + w; i++)
-            for (int j = y; j < y + h; j++) if (near(pixel(i, j), c, 0)) return true;
+            for (int j = y; j < y + h; j++) if (c.equals(pixel(i, j))) return true;
         return false;
     }
 
@@ -124,7 +126,7 @@ class AllenAppTest {
         assertEquals(Color.black, pixel(10, 30));
         menu("Cyan");
         assertEquals(CYAN, applet.getBackground());
-        waitFor(() -> near(pixel(10, 30), CYAN, 0));
+        waitFor(() -> CYAN.equals(pixel(10, 30)));
     }
 
     @Test
@@ -180,7 +182,7 @@ class AllenAppTest {
     @Test
     void infoShowsScreenAndAppletSizeUntilOk() throws Exception {
         Dialog d = dialog("Data on Screen and Current ViewPort.");
-        menu("Info...");
+        EventQueue.invokeLater(action(item("Info..."), "Info...")); // the modal dialog blocks
         waitFor(d::isShowing);
         assertTrue(d.isModal());
         Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();

@@ -21,11 +21,11 @@ public class AllenFrame extends Frame {
         // init must run before getSize so the 640 by 480 it sets is read.
         applet.init();
         applet.start();
-        Dimension appetSize = applet.getSize();
+        Dimension appletSize = applet.getSize();
         f.add("Center", applet);
         f.pack();
         // After pack, this makes the whole frame, decorations included, the applet's size.
-        f.setSize(appetSize);
+        f.setSize(appletSize);
         f.setVisible(true);
     }
 

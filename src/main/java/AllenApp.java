@@ -158,7 +158,6 @@ public class AllenApp extends Applet {
         } // mouseClicked
 
         MouseWatcher(AllenApp app) {
-            allenApp = app;
             this.allenApp = app;
         }
 

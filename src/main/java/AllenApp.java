@@ -194,7 +194,7 @@ public class AllenApp extends Applet {
         activitiesMenu = new Menu("Activities");
         mb.add(activitiesMenu);
 
-        MenuItem miCyan = new MenuItem("Cyan", new MenuShortcut((int) 'A'));
+        MenuItem miCyan = new MenuItem("Cyan", new MenuShortcut('A'));
         activitiesMenu.add(miCyan);
         miCyan.addActionListener(new CyanListener());
 
@@ -202,23 +202,23 @@ public class AllenApp extends Applet {
         activitiesMenu.add(miYellow);
         miYellow.addActionListener(new YellowListener());
 
-        MenuItem miBeep = new MenuItem("Beep", new MenuShortcut((int) 'C'));
+        MenuItem miBeep = new MenuItem("Beep", new MenuShortcut('C'));
         activitiesMenu.add(miBeep);
         miBeep.addActionListener(new BeepListener());
 
-        MenuItem miBox = new MenuItem("Box", new MenuShortcut((int) 'D'));
+        MenuItem miBox = new MenuItem("Box", new MenuShortcut('D'));
         activitiesMenu.add(miBox);
         miBox.addActionListener(new BoxListener());
 
-        MenuItem miPicture = new MenuItem("Picture", new MenuShortcut((int) 'E'));
+        MenuItem miPicture = new MenuItem("Picture", new MenuShortcut('E'));
         activitiesMenu.add(miPicture);
         miPicture.addActionListener(new PictureListener());
 
-        MenuItem miCircle = new MenuItem("Circle", new MenuShortcut((int) 'F'));
+        MenuItem miCircle = new MenuItem("Circle", new MenuShortcut('F'));
         activitiesMenu.add(miCircle);
         miCircle.addActionListener(new CircleListener());
 
-        MenuItem miInfo = new MenuItem("Info...", new MenuShortcut((int) 'G'));
+        MenuItem miInfo = new MenuItem("Info...", new MenuShortcut('G'));
         activitiesMenu.add(miInfo);
         miInfo.addActionListener(new InfoListener());
 

@@ -244,7 +244,7 @@ public class AllenApp extends Applet {
         infoDialog.setLocation(50, 50);
         infoPanel = new Panel();
         infoPanel.setFont(
-                new Font("SanSerif", Font.PLAIN, 9));
+                new Font("SansSerif", Font.PLAIN, 9));
         infoDialog.add(infoPanel);
         // The same applies here: the three labels flow in the order they are added.
         infoPanel.add("North", new Label("Size of the screen and the window in pixels:"));
